@@ -160,6 +160,19 @@ public class MainFrame extends JFrame implements StateShower {
         context = new ClassPathXmlApplicationContext("SpringModules.xml");        
     }
     
+    public static void main(String[] args) {
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    new MainFrame().init();
+                } catch (SQLException ex) {
+                    logger.error(ex.toString());
+                }
+            }
+        });
+    }
+
     /**
      * Must be called once after the constructor. Until it has run, cns, cnsFiller, logBuilder and
      * the database objects are null, and every handler that uses them would throw. The steps below

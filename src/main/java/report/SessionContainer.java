@@ -87,7 +87,7 @@ public class SessionContainer {
   /**
    * Only folders whose names match this are picked up by fromFolder.
    */
-  public static final String sessionDirPattern = "session_(19|20)[0,1,7-9][0-9]-[0-1][0-9]-[0-3][0-9]_[0-2][0-9].[0-5][0-9].[0-5][0-9]";
+  public static final String sessionDirPattern = "session_(19|20)[0-9][0-9]-[0-1][0-9]-[0-3][0-9]_[0-2][0-9].[0-5][0-9].[0-5][0-9]";
 
   public static List<SessionContainer> fromFolder(File tempFolder) throws IOException {
     List<SessionContainer> sessions = Lists.newArrayList();

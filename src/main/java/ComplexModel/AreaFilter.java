@@ -1,0 +1,6 @@
+package ComplexModel;
+
+public interface AreaFilter {
+
+    boolean pass(Integer area);
+}
