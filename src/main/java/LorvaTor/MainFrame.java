@@ -965,9 +965,11 @@ public class MainFrame extends JFrame implements StateShower {
 //GEN-LAST:event_tableCognemsMouseClicked
 
     private void createActionPerformed(ActionEvent evt) {//GEN-FIRST:event_createActionPerformed
+        btnCreateCognemaActionPerformed(evt);
     }//GEN-LAST:event_createActionPerformed
 
     private void createCustomActionPerformed(ActionEvent evt) {//GEN-FIRST:event_createCustomActionPerformed
+        btnCreateCognemaActionPerformed(evt);
     }//GEN-LAST:event_createCustomActionPerformed
 
     /**

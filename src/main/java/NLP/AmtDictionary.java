@@ -1,8 +1,11 @@
 package NLP;
 
+import ComplexModel.PUnit;
+
 import cognems.Cognema_Tokenized;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -12,15 +15,27 @@ import java.util.List;
  */
 public class AmtDictionary implements Serializable {
 
+    private final List<Integer> source = new ArrayList<>();
+    /** The cognema key at every position of source; a separator belongs to the cognema it closes. */
+    private final List<Integer> texts = new ArrayList<>();
+
     public AmtDictionary(Collection<Cognema_Tokenized> cognems) {
-        throw new UnsupportedOperationException("Modeling core: suffix tree search, modeler, reports, regression model, index experiment");
+        int separator = 0;
+        for (Cognema_Tokenized cogn : cognems) {
+            for (Integer sym : PUnit.toSyms(cogn.getUnits())) {
+                source.add(sym);
+                texts.add(cogn.getKey());
+            }
+            source.add(--separator);
+            texts.add(cogn.getKey());
+        }
     }
 
     public List<Integer> getSource() {
-        throw new UnsupportedOperationException("Modeling core: suffix tree search, modeler, reports, regression model, index experiment");
+        return source;
     }
 
     public Integer textAt(int position) {
-        throw new UnsupportedOperationException("Modeling core: suffix tree search, modeler, reports, regression model, index experiment");
+        return texts.get(position);
     }
 }

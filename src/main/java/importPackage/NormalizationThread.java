@@ -272,6 +272,7 @@ public class NormalizationThread extends CdbThread {
             msg.add("Число лемматизированных связей [norm_lconns]:" + String.valueOf(cdb.getCount("norm_lconns")));
             msg.add("Лемм [norm_lemms]:" + String.valueOf(cdb.getCount("norm_lemms")));
             msg.add("Словоформ [norm_wf]:" + String.valueOf(cdb.getCount("norm_wf")));
+            status = BaseThread.TThreadStatus.DONE;
 
         } catch (SQLException ex) {
             logger.error(ex.toString());

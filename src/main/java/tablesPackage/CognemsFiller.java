@@ -7,6 +7,7 @@ import cognems.CognemsFactory;
 
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.stream.Collectors;
 
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
@@ -34,9 +35,12 @@ public class CognemsFiller {
                 return false;
             }
         };
+        Map<Integer, String> areaNames = factory.getAreas();
         int n = 0;
         for (Cognema_Tokenized c : new TreeMap<>(cns).values()) {
-            model.addRow(new Object[]{++n, c.getName(), c.getSense(), c.getMethod(), c.getAreas().toString(),
+            String areas = c.getAreas().stream().map(a -> areaNames.getOrDefault(a, String.valueOf(a)))
+                    .collect(Collectors.joining(", "));
+            model.addRow(new Object[]{++n, c.getName(), c.getSense(), c.getMethod(), areas,
                 PUnit.concateNames(c.getUnits(), " "), c.getUnits().size(), c.getKey() > 0 ? "БД" : "пользователь",
                 c.getKey()});
         }
