@@ -24,13 +24,11 @@ public class AutoProcessThr extends BaseThread {
 
     private static final Logger LOG = LoggerFactory.getLogger(AutoProcessThr.class);
 
-    private final GMaps gMaps;
     private final Map<Integer, Cognema_Tokenized> cns;
     private final ContentDBFunc cdb;
     private final Map<Integer, Cognema_Tokenized> processed;
 
     public AutoProcessThr(GMaps gMaps, Map<Integer, Cognema_Tokenized> cns, ContentDBFunc cdb) {
-        this.gMaps = gMaps;
         this.cns = cns;
         this.cdb = cdb;
         this.processed = new HashMap<>(cns);

@@ -55,7 +55,6 @@ public class ImportThread extends CdbThread {
         private final ProcessType type;
         private final List<File> files = new ArrayList<>();
         private boolean cutNet;
-        private GMaps gMaps;
         private LemType lemType;
 
         public Builder(ProcessType type) {
@@ -77,8 +76,11 @@ public class ImportThread extends CdbThread {
             return this;
         }
 
+        /**
+         * The form's grammar holds the main window's connection; every step works on its own
+         * connection instead, so the value is not kept.
+         */
         public Builder gMaps(GMaps value) {
-            gMaps = value;
             return this;
         }
 
@@ -91,7 +93,7 @@ public class ImportThread extends CdbThread {
          * Opens the step's connection; a missing file is found when the step runs.
          */
         public ImportThread build(FoldersProvider folders) throws SQLException {
-            return new ImportThread(this, folders, ContentDBFunc.createForWork());
+            return new ImportThread(this, ContentDBFunc.createForWork());
         }
     }
 
@@ -100,18 +102,14 @@ public class ImportThread extends CdbThread {
     private final ProcessType type;
     private final List<File> files;
     private final boolean cutNet;
-    private final GMaps gMaps;
     private final LemType lemType;
-    private final FoldersProvider folders;
 
-    private ImportThread(Builder builder, FoldersProvider folders, ContentDBFunc cdb) {
+    private ImportThread(Builder builder, ContentDBFunc cdb) {
         super(cdb);
         this.type = builder.type;
         this.files = builder.files;
         this.cutNet = builder.cutNet;
-        this.gMaps = builder.gMaps;
         this.lemType = builder.lemType;
-        this.folders = folders;
         status = TThreadStatus.INITIALIZED;
     }
 
