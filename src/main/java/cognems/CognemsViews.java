@@ -14,4 +14,6 @@ public interface CognemsViews {
     Map<Integer, Cognema_Tokenized> getTokenized(GrammarQueries.LemType lemType);
 
     Map<Integer, String> getAreas();
+
+    void closeConnection();
 }

@@ -1,6 +1,7 @@
 package dbPackage;
 
 import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Sets;
 
 import environment.FoldersProvider;
 
@@ -23,7 +24,8 @@ import javax.swing.table.DefaultTableModel;
 import utils.MyFuncs;
 
 /**
- * Data analysis: every base table with its row count and the program's tables that are empty.
+ * Data analysis: the program's tables (its TABLE snippets) that exist, with their row counts, and
+ * the program's tables that are empty.
  * Modal, shows itself in the constructor; the caller closes the connection.
  */
 public class AnalyzeDialog extends JDialog {
@@ -66,10 +68,11 @@ public class AnalyzeDialog extends JDialog {
         setVisible(true);
     }
 
-    /** Every base table (ContentDBFunc.getTables) with its row count, by name. */
+    /** The program's tables (TABLE snippets) that getTables finds, with their row counts, by name. */
     public static Map<String, Integer> countRows(ContentDBFunc cdb) {
         Map<String, Integer> counts = new TreeMap<>();
-        for (String table : cdb.getTables()) {
+        Set<String> ownTables = cdb.getSnippetNames(ContentDBFunc.DBElementType.TABLE);
+        for (String table : Sets.intersection(cdb.getTables(), ownTables)) {
             counts.put(table, cdb.getCount(table));
         }
         return counts;

@@ -41,18 +41,16 @@ public class BoneConnectionPool {
             pool = new BoneCP(config); // setup the connection pool
         } catch (ClassNotFoundException | SQLException ex) {
             logger.error(ex.toString());
-            // Wraps the checked failure so callers of getConnection see it unchecked.
-            throw new RuntimeException(ex);
         }
 
     }
 
     public static Connection getConnection() throws SQLException {
-        // The pool is built on the first request only.
+        // The pool is built on the first request; while it cannot be built, null is returned.
         if (pool == null) {
             initPool();
         }
-        return pool.getConnection();
+        return pool == null ? null : pool.getConnection();
     }
 
     public static void close() {

@@ -125,6 +125,13 @@ public class ContentDBFunc extends DatabaseFunc {
         return true;
     }
 
+    /**
+     * The names of the snippets of this type.
+     */
+    public Set<String> getSnippetNames(DBElementType type) {
+        return snippets.getNames(type);
+    }
+
     public boolean createTable(String sectionID) throws SQLException {
         String query = snippets.getSection(DBElementType.TABLE, sectionID);
         if (query.isEmpty()) {

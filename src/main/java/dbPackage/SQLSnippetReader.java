@@ -5,6 +5,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 /**
  * Reads the SQL snippet resource: sections start with a line "--@TYPE name" and run to the next
@@ -46,5 +48,14 @@ public class SQLSnippetReader {
      */
     public String getSection(ContentDBFunc.DBElementType type, String name) {
         return sections.getOrDefault(type.name() + " " + name, "");
+    }
+
+    /**
+     * The names of the sections of this type.
+     */
+    public Set<String> getNames(ContentDBFunc.DBElementType type) {
+        String prefix = type.name() + " ";
+        return sections.keySet().stream().filter(key -> key.startsWith(prefix))
+                .map(key -> key.substring(prefix.length())).collect(Collectors.toSet());
     }
 }

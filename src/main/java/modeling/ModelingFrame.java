@@ -48,7 +48,8 @@ import utils.MyFuncs;
 
 /**
  * Models the cognemas in work against the database cognemas and trains a regression model on the
- * reports. The given cdb is closed by the caller right after init(), so it is not kept.
+ * reports. The given cdb is closed by the caller right after init(), so it is not kept; the
+ * connection of cognViews is given back when the window is disposed.
  */
 public class ModelingFrame extends JFrame {
 
@@ -97,6 +98,12 @@ public class ModelingFrame extends JFrame {
         setSize(800, 500);
         MyFuncs.setLocationCenter(this);
         setVisible(true);
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        structs.getCognViews().closeConnection();
     }
 
     /**

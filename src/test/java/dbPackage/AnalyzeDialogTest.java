@@ -25,6 +25,8 @@ public class AnalyzeDialogTest {
         ContentDBFunc cdb = DbFixture.cdb();
         Map<String, Integer> counts = AnalyzeDialog.countRows(cdb);
         assertTrue(counts.keySet().containsAll(AnalyzeDialog.PROGRAM_TABLES));
+        Set<String> own = cdb.getSnippetNames(ContentDBFunc.DBElementType.TABLE);
+        assertTrue("only the program's tables: " + counts.keySet(), own.containsAll(counts.keySet()));
         assertEquals(Integer.valueOf(12), counts.get("net"));
         assertEquals(Integer.valueOf(0), counts.get("figures"));
 

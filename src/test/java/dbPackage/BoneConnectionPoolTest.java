@@ -1,0 +1,27 @@
+package dbPackage;
+
+import static org.junit.Assert.assertNull;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+public class BoneConnectionPoolTest {
+
+    /** The shared pool and db.url are put back, so the other tests keep theirs. */
+    @Test
+    public void unreachableDatabaseGivesNull() throws Exception {
+        Field field = BoneConnectionPool.class.getDeclaredField("pool");
+        field.setAccessible(true);
+        Object shared = field.get(null);
+        String url = System.getProperty("db.url");
+        try {
+            field.set(null, null);
+            System.setProperty("db.url", "jdbc:postgresql://localhost:5432/no_such_database");
+            assertNull(BoneConnectionPool.getConnection());
+        } finally {
+            field.set(null, shared);
+            System.setProperty("db.url", url);
+        }
+    }
+}
