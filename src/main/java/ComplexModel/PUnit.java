@@ -9,6 +9,7 @@ import java.io.Serializable;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import modeling.ReachedUnit;
 
@@ -76,7 +77,8 @@ public class PUnit implements UniqKey<Integer>, Serializable {
         if (arr[1].compareTo("null") != 0 && arr[1].compareTo("NULL") != 0) {
             symVal = Integer.valueOf(arr[1]);
         }
-        String nameVal = arr[2];
+        // toString writes the name through DatabaseFunc.code, which doubles each quote.
+        String nameVal = arr[2].replace("''", "'");
         boolean SWVal = Boolean.valueOf(arr[3]);
         return new PUnit(lemTypeVal, symVal, nameVal, SWVal);
     }
@@ -177,22 +179,22 @@ public class PUnit implements UniqKey<Integer>, Serializable {
             if (hashCode() != pn.hashCode()) {
                 return false;
             }
-            return (pn.lemType == this.lemType && pn.sym.equals(this.sym) && pn.name.equals(this.name));
+            return (pn.lemType == this.lemType && Objects.equals(pn.sym, this.sym) && pn.name.equals(this.name));
         } else if (o.getClass().isAssignableFrom(PUnit.class) || o.getClass().isAssignableFrom(ReachedUnit.class)) {
             PUnit pn = (PUnit) o;
-            return (pn.lemType == this.lemType && pn.sym.equals(this.sym) && pn.name.equals(this.name));
+            return (pn.lemType == this.lemType && Objects.equals(pn.sym, this.sym) && pn.name.equals(this.name));
         } else {
             return false;
         }
     }
 
     /**
-     * Only positive syms are kept, so name-keyed units are left out.
+     * Only positive syms are kept, so name-keyed units (a null or non-positive sym) are left out.
      */
     public static List<Integer> toSyms(Collection<PUnit> units) {
         List<Integer> syms = Lists.newArrayList();
         for (PUnit unit : units) {
-            if (unit.getSym() > 0) {
+            if (unit.getSym() != null && unit.getSym() > 0) {
                 syms.add(unit.getSym());
             }
         }

@@ -223,8 +223,11 @@ public class MainFrame extends JFrame implements StateShower {
             reviewGMaps();            
             
             // If an SQLException is thrown before this line, cache stays null. The reports viewer
-            // and the modeling frame then receive null.
-            cache = CacheDB.forBing(ContentDBFunc.createForWork());
+            // and the modeling frame then receive null. The cache reads its rows at once, so its
+            // connection is given back here.
+            ContentDBFunc cacheCdb = ContentDBFunc.createForWork();
+            cache = CacheDB.forBing(cacheCdb);
+            cacheCdb.closeConnection();
                             
             // cnsFiller must exist before the first fillCognemsTable call just below.
             cnsFiller = new CognemsFiller(tableCognems, cognFactory);

@@ -2,6 +2,7 @@ package NLP;
 
 import com.google.common.collect.Lists;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -27,11 +28,11 @@ public class AmtResult implements Comparable<AmtResult> {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("Pos: ");
-        sb.append(pos.toString());
+        sb.append(Arrays.toString(pos));
         sb.append(", cost: ");
         sb.append(cost);
         sb.append(", ops: ");
-        sb.append(operations);
+        sb.append(Arrays.toString(operations));
         return sb.toString();
     }
 

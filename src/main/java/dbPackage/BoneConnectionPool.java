@@ -11,20 +11,24 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
- * Holds one lazily built BoneCP pool shared by every caller through static methods.
+ * Holds two lazily built BoneCP pools, for work and for tests, shared by every caller through
+ * static methods.
  */
 public class BoneConnectionPool {
 
     final private static Logger logger = LoggerFactory.getLogger(DatabaseFunc.class);
     private static BoneCP pool = null;
+    private static BoneCP testPool = null;
 
     /**
-     * Reads driver, URL and credentials from the dbConnectionProperties bean in SpringModules.xml,
-     * then builds one partition of 5 to 10 connections.
+     * Reads driver, URL and credentials from the given bean in SpringModules.xml
+     * (dbConnectionProperties or testDbConnectionProperties), then builds one partition of 5 to 10
+     * connections; null when it cannot.
      */
-    private static void initPool() {
+    private static BoneCP initPool(String propertiesBean) {
         ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("SpringModules.xml");
-        DBConnectionProperties prop = (DBConnectionProperties) context.getBean("dbConnectionProperties");
+        DBConnectionProperties prop = (DBConnectionProperties) context.getBean(propertiesBean);
+        context.close();
 
         try {
             // Loads the JDBC driver class before the pool opens its first connections.
@@ -38,17 +42,27 @@ public class BoneConnectionPool {
             config.setMinConnectionsPerPartition(5);
             config.setMaxConnectionsPerPartition(10);
             config.setPartitionCount(1);
-            pool = new BoneCP(config); // setup the connection pool
+            return new BoneCP(config); // setup the connection pool
         } catch (ClassNotFoundException | SQLException ex) {
             logger.error(ex.toString());
         }
-
+        return null;
     }
 
     public static Connection getConnection() throws SQLException {
-        // The pool is built on the first request; while it cannot be built, null is returned.
+        return getConnection(false);
+    }
+
+    public static synchronized Connection getConnection(boolean forTest) throws SQLException {
+        // Each pool is built on its first request; while it cannot be built, null is returned.
+        if (forTest) {
+            if (testPool == null) {
+                testPool = initPool("testDbConnectionProperties");
+            }
+            return testPool == null ? null : testPool.getConnection();
+        }
         if (pool == null) {
-            initPool();
+            pool = initPool("dbConnectionProperties");
         }
         return pool == null ? null : pool.getConnection();
     }
@@ -57,6 +71,9 @@ public class BoneConnectionPool {
         // Does nothing if no connection was ever requested.
         if (pool != null) {
             pool.shutdown();
+        }
+        if (testPool != null) {
+            testPool.shutdown();
         }
     }
 

@@ -91,13 +91,14 @@ public class ContentDBFunc extends DatabaseFunc {
 
     /**
      * Every call loads SpringModules.xml again for the sqlSnippets bean and takes a new connection
-     * from the shared pool.
+     * from the shared work or test pool.
      */
     @NotNull
     private static ContentDBFunc create(boolean forTest) throws SQLException {
         ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("SpringModules.xml");
         SQLSnippetReader snippetsReader = (SQLSnippetReader) context.getBean("sqlSnippets");
-        Connection conn = BoneConnectionPool.getConnection();
+        context.close();
+        Connection conn = BoneConnectionPool.getConnection(forTest);
         return new ContentDBFunc(conn, snippetsReader);
     }
 

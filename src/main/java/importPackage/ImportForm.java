@@ -764,7 +764,10 @@ public class ImportForm extends javax.swing.JFrame implements StateShower {
      * when it is no longer alive.
      */
     private void btnStopMouseClicked(MouseEvent evt) {//GEN-FIRST:event_btnStopMouseClicked
-        impThr.setStopTrue();
+        // Mouse listeners fire on a disabled button too, also before any step was started.
+        if (btnStop.isEnabled()) {
+            impThr.setStopTrue();
+        }
     }//GEN-LAST:event_btnStopMouseClicked
 
     /**
@@ -776,13 +779,14 @@ public class ImportForm extends javax.swing.JFrame implements StateShower {
             MyFuncs.showMessage(this, "Необходимо прервать обработку данных");
         } else {
             cdb.closeConnection();
+            context.close();
             this.dispose();
         }
     }//GEN-LAST:event_formWindowClosing
 
     /**
      * Load is disabled before any step is chosen, so a second click cannot start a parallel run.
-     * If nothing can be started, processCheckBoxes enables it again.
+     * If nothing can be started, processCheckBoxes enables it again, and so does a failure here.
      */
     private void btnLoadActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnLoadActionPerformed
         setLoadEnabled(false);
@@ -791,6 +795,7 @@ public class ImportForm extends javax.swing.JFrame implements StateShower {
         } catch (SQLException ex) {
             logger.error(ex.toString());
             shower.addMsg(ex.toString());
+            setLoadEnabled(true);
         }
     }//GEN-LAST:event_btnLoadActionPerformed
 
@@ -882,12 +887,14 @@ public class ImportForm extends javax.swing.JFrame implements StateShower {
                     }
                     clearProgressBar();
                     // Chains to the next selected checkbox. When none is left, processCheckBoxes
-                    // resets the progress bar and enables Load, which ends the run.
+                    // resets the progress bar and enables Load, which ends the run; so does a
+                    // failure to start the next step.
                     try {
                         processCheckBoxes();
                     } catch (SQLException ex) {
                         logger.error(ex.toString());
                         shower.addMsg(ex.toString());
+                        setLoadEnabled(true);
                     }
                 } else {
                     // Any status other than DONE ends the chain without clearing the step's

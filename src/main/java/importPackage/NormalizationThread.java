@@ -109,12 +109,13 @@ public class NormalizationThread extends CdbThread {
     public void run() {
         status = BaseThread.TThreadStatus.WORK;
         try {
-            cdb.querySQL("SELECT * FROM " + NetQueries.NetTypes.PREPARE_LEM.nodesTable() + " WHERE wf = null");
-            // Any row returned here stops the whole run before anything is written.
+            cdb.querySQL("SELECT * FROM " + NetQueries.NetTypes.PREPARE_LEM.nodesTable() + " WHERE wf IS NULL AND alternatives <> 0");
+            // Any ambiguous node left stops the whole run before anything is written; the message
+            // names the first one.
             if (cdb.next()) {
                 stop = true;
                 status = BaseThread.TThreadStatus.ERROR;
-                msg.add("Ошибка: в сети многозначные узлы или узлы без словоформ, лемматизация не будет проведена.");
+                msg.add("Ошибка: в сети многозначные узлы или узлы без словоформ, лемматизация не будет проведена.[" + cdb.getName() + "]");
                 return;
             }
 
@@ -149,7 +150,7 @@ public class NormalizationThread extends CdbThread {
             Connection newConn;
 
             // Each connection end must be a node with a word form or a node with no alternatives;
-            // a node with alternatives throws IllegalArgumentException.
+            // a node with alternatives (stopped by the check above) throws IllegalArgumentException.
             for (Integer lem_conn_key : lem_conns.keySet()) {
                 Connection lem_conn = lem_conns.get(lem_conn_key);
                 Lem_Node stim = lemNodes.get(lem_conn.getStim());

@@ -414,6 +414,7 @@ public class GrammarQueries {
 				final HashSet<Symbol_Interface> tempSet = Sets.newHashSet();
 				tempSet.add(newSym);
 				updateTerminal(tempSet, terminal);
+				newSym = new Symbol(newSym.getKey(), newSym.getName(), terminal, LemType.LEM, newSym.getWord());
 			}
 			symbols.add(newSym);
 		}

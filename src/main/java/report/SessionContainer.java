@@ -112,6 +112,7 @@ public class SessionContainer {
   public void updateXSLT() throws IOException {
     ClassPathXmlApplicationContext springContext =
       new ClassPathXmlApplicationContext("SpringModules.xml");
+    springContext.close();
     File xsltFolder = getXSLTFolder();
     FileFuncs.copy("group.xslt", xsltFolder, sessionFolder);
     FileFuncs.copy("query.xslt", xsltFolder, sessionFolder);
@@ -128,13 +129,14 @@ public class SessionContainer {
   }
 
   /**
-   * Builds a new Spring context from SpringModules.xml on every call; the folder comes from the
-   * "workFolderSettings" bean.
+   * Builds a new Spring context from SpringModules.xml on every call, and closes it; the folder
+   * comes from the "workFolderSettings" bean.
    */
   public static File getXSLTFolder() {
-    ClassPathXmlApplicationContext springContext =
-      new ClassPathXmlApplicationContext("SpringModules.xml");
-    return ((FoldersProvider) springContext.getBean("workFolderSettings")).getWorkFolder();
+    try (ClassPathXmlApplicationContext springContext =
+      new ClassPathXmlApplicationContext("SpringModules.xml")) {
+      return ((FoldersProvider) springContext.getBean("workFolderSettings")).getWorkFolder();
+    }
   }
 
   public void updateEvalXSLT() throws IOException {

@@ -255,11 +255,13 @@ public class CollectionUtils {
 
   public static <T> String collectToString(Collection<T> arr, String delim) {
     StringBuilder res = new StringBuilder();
+    boolean first = true;
     for (T val : arr) {
       // The delimiter goes only between elements; an empty collection gives "".
-      if (res.length() > 0) {
+      if (!first) {
         res.append(delim);
       }
+      first = false;
       res.append(val);
     }
     return res.toString();

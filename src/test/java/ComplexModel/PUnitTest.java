@@ -27,5 +27,11 @@ public class PUnitTest {
         assertTrue(DatabaseFunc.decodeUnits(null).isEmpty() && DatabaseFunc.decodeUnits("").isEmpty());
         assertNull(PUnit.newInstanceFromPattern("LEM spl 5 spl кот"));
         assertNull(PUnit.newInstanceFromPattern("LEM spl null spl кот spl TRUE").getSym());
+        assertEquals(PUnit.newInstanceFromPattern("LEM spl null spl кот spl TRUE"),
+                PUnit.newInstanceFromPattern("LEM spl null spl кот spl TRUE"));
+        PUnit quoted = new PUnit(LemType.LEM, 7, "д'артаньян", false);
+        assertEquals("д'артаньян", PUnit.newInstanceFromPattern(quoted.toString()).getName());
+        assertEquals(Arrays.asList(5), PUnit.toSyms(Arrays.asList(units.get(0), units.get(1),
+                PUnit.newInstanceFromPattern("LEM spl null spl кот spl false"))));
     }
 }

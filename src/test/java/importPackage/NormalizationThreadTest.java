@@ -41,5 +41,12 @@ public class NormalizationThreadTest {
         }
         assertEquals("[кот:1.000000:2, кота:1.000000:1]", rows.toString());
         thr.close();
+        DbFixture.run(ProcessType.NET, DbFixture.write("net-ambiguous.txt", "коса;кот;2"));
+        DbFixture.run(ProcessType.PREPARE_OMON);
+        thr = new NormalizationThread(cdb = DbFixture.cdb());
+        thr.run();
+        assertEquals(TThreadStatus.ERROR, thr.getStatus());
+        assertEquals(3, cdb.getCount("norm_conns"));
+        thr.close();
     }
 }

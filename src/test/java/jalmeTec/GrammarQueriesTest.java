@@ -12,6 +12,7 @@ import dbPackage.ContentDBFunc;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import jalmeTec.GrammarQueries.LemType;
 
@@ -48,6 +49,15 @@ public class GrammarQueriesTest {
         Symbol_Interface rawSym = raw.createSym("кота", false, null);
         assertNull(raw.getSym(rawSym.getKey()).getWord());
         assertNull(lem.getSym(-1));
+    }
+
+    @Test
+    public void lemmaSymbolTakesTheRequestedTerminalFlag() throws Exception {
+        GrammarQueries lem = new GrammarQueries(cdb, LemType.LEM);
+        Symbol_Interface made = lem.getOrCreateSymbolsLem(Set.of("роща"), false).get(0);
+        Symbol_Interface again = lem.getOrCreateSymbolsLem(Set.of("роща"), true).get(0);
+        assertEquals(made.getKey(), again.getKey());
+        assertTrue(again.isTerm() && lem.getSym(made.getKey()).isTerm());
     }
 
     @Test
