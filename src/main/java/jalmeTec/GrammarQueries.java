@@ -357,7 +357,7 @@ public class GrammarQueries {
 	
 	/**
 	 * Updates only symbols whose flag differs. It returns new Symbol objects carrying the
-	 * requested flag, not the ones passed in.
+	 * requested flag and the same word link, not the ones passed in.
 	 */
 	private HashSet<Symbol_Interface> updateTerminal(HashSet<Symbol_Interface> exist,
 		boolean terminal) throws SQLException{
@@ -368,7 +368,7 @@ public class GrammarQueries {
 					+ String.valueOf(terminal) + " WHERE key = "
 					+ String.valueOf(symbol.getKey()));
 			}
-			symbols.add(new Symbol(symbol.getKey(), symbol.getName(), terminal));
+			symbols.add(new Symbol(symbol.getKey(), symbol.getName(), terminal, type, symbol.getWord()));
 		}
 		return symbols;
 	}
@@ -413,8 +413,7 @@ public class GrammarQueries {
 			} else if ( newSym.isTerm() != terminal ){
 				final HashSet<Symbol_Interface> tempSet = Sets.newHashSet();
 				tempSet.add(newSym);
-				updateTerminal(tempSet, terminal);
-				newSym = new Symbol(newSym.getKey(), newSym.getName(), terminal, LemType.LEM, newSym.getWord());
+				newSym = updateTerminal(tempSet, terminal).iterator().next();
 			}
 			symbols.add(newSym);
 		}
