@@ -80,6 +80,6 @@ public class AnalyzeDialog extends JDialog {
 
     /** The program's tables without a row, by name. */
     public static Set<String> emptyTables(ContentDBFunc cdb) {
-        return new TreeSet<>(cdb.tablesNotEmpty(PROGRAM_TABLES));
+        return new TreeSet<>(cdb.emptyTables(PROGRAM_TABLES));
     }
 }

@@ -16,7 +16,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
  */
 public class BoneConnectionPool {
 
-    final private static Logger logger = LoggerFactory.getLogger(DatabaseFunc.class);
+    final private static Logger logger = LoggerFactory.getLogger(BoneConnectionPool.class);
     private static BoneCP pool = null;
     private static BoneCP testPool = null;
 

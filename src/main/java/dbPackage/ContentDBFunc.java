@@ -226,7 +226,7 @@ public class ContentDBFunc extends DatabaseFunc {
      * Возвращает список тех таблиц в переданном наборе, которые не содержат ни
      * одной записи
      */
-    public Set<String> tablesNotEmpty(Collection<String> tables) {
+    public Set<String> emptyTables(Collection<String> tables) {
         // Collects the tables whose count is zero or less; a table whose count query gives no row
         // is left out.
         Set<String> emptyTables = Sets.newHashSet();

@@ -194,7 +194,7 @@ public class ImportForm extends javax.swing.JFrame implements StateShower {
         ComplexModel = new JPanel();
         chkDistribAreas = new JCheckBox();
         jPanel1 = new JPanel();
-        cbxСomplexRaw = new JCheckBox();
+        cbxComplexRaw = new JCheckBox();
         cbxComplexLem = new JCheckBox();
         btnLoad = new JButton();
         jScrollPane1 = new JScrollPane();
@@ -634,8 +634,8 @@ public class ImportForm extends javax.swing.JFrame implements StateShower {
 
         jPanel1.setBackground(new Color(255, 255, 255));
 
-        cbxСomplexRaw.setBackground(new Color(255, 255, 255));
-        cbxСomplexRaw.setText("Обработка исходных данных");
+        cbxComplexRaw.setBackground(new Color(255, 255, 255));
+        cbxComplexRaw.setText("Обработка исходных данных");
 
         cbxComplexLem.setBackground(new Color(255, 255, 255));
         // Lemmatized data is preselected, so getComplexLemType yields LEM unless the user changes
@@ -649,14 +649,14 @@ public class ImportForm extends javax.swing.JFrame implements StateShower {
                 .add(jPanel1Layout.createSequentialGroup()
                 .addContainerGap()
                 .add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
-                .add(cbxСomplexRaw)
+                .add(cbxComplexRaw)
                 .add(cbxComplexLem))
                 .addContainerGap(40, Short.MAX_VALUE))
         );
         jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
                 .add(jPanel1Layout.createSequentialGroup()
                 .addContainerGap()
-                .add(cbxСomplexRaw)
+                .add(cbxComplexRaw)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(cbxComplexLem)
                 .addContainerGap(-1, Short.MAX_VALUE))
@@ -919,7 +919,7 @@ public class ImportForm extends javax.swing.JFrame implements StateShower {
     private javax.swing.JButton btnLoad;
     private javax.swing.JButton btnStop;
     private javax.swing.JCheckBox cbxComplexLem;
-    private javax.swing.JCheckBox cbxСomplexRaw;
+    private javax.swing.JCheckBox cbxComplexRaw;
     private javax.swing.JCheckBox chkAffix;
     private javax.swing.JCheckBox chkBasics;
     private javax.swing.JCheckBox chkCutNet;
@@ -993,7 +993,7 @@ public class ImportForm extends javax.swing.JFrame implements StateShower {
      */
     private LemType getComplexLemType() {
         LemType lemType = null;
-        boolean raw = cbxСomplexRaw.isSelected();
+        boolean raw = cbxComplexRaw.isSelected();
         boolean lem = cbxComplexLem.isSelected();
         if (raw && lem) {
             lemType = LemType.ALL;

@@ -76,9 +76,9 @@ public class IndexExperiment {
 		ClassPathXmlApplicationContext context =
 				new ClassPathXmlApplicationContext("SpringModules.xml");
 	
-		FoldersProvider fProfider =
-				(FoldersProvider) context.getBean("testFolderSettings");;
-		workFolder=fProfider.getWorkFolder();
+		FoldersProvider fProvider =
+				(FoldersProvider) context.getBean("testFolderSettings");
+		workFolder=fProvider.getWorkFolder();
 
 		structs = CommonStructures.create(cdb, CacheDB.forBing(cdb));
 	}

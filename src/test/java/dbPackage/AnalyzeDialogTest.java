@@ -35,7 +35,7 @@ public class AnalyzeDialogTest {
         for (String full : List.of("affix", "basics", "wordforms", "nodes", "net", "norm_lemms", "stop_words")) {
             assertFalse(full, empty.contains(full));
         }
-        assertTrue("a missing table is left out", cdb.tablesNotEmpty(List.of("no_such_table")).isEmpty());
+        assertTrue("a missing table is left out", cdb.emptyTables(List.of("no_such_table")).isEmpty());
         cdb.closeConnection();
     }
 }
