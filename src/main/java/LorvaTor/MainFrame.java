@@ -892,17 +892,15 @@ public class MainFrame extends JFrame implements StateShower {
 
     /**
      * The same lemType is used for the grammar map and for the tokenized cognemas, so the rules
-     * are built from matching representations. newCdb2 goes to the modeling frame and is closed in
+     * are built from matching representations. newCdb goes to the modeling frame and is closed in
      * the finally block once init() returns.
      */
     private void btnSearchActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnSearchActionPerformed
         
         ContentDBFunc newCdb = null;
-        ContentDBFunc newCdb2 = null;
         GrammarQueries.LemType lemType = GrammarQueries.LemType.LEM;
         try {
             newCdb = ContentDBFunc.createForWork();
-            newCdb2 = ContentDBFunc.createForWork();
             CognemsViews cognViews = new CognemsFactory(ContentDBFunc.createForWork());
             GMapsFixedType maps = gMaps.map(lemType);
             CognitiveRules cognRules = new CognitiveRules(
@@ -916,7 +914,7 @@ public class MainFrame extends JFrame implements StateShower {
                     cognRules,
                     cognViews,
                     maps,
-                    cache, newCdb2);
+                    cache, newCdb);
             modelingDlg.init();
         } catch (SQLException ex) {
             logger.error(ex.toString());
@@ -925,9 +923,6 @@ public class MainFrame extends JFrame implements StateShower {
         } finally {
             if (newCdb != null) {
                 newCdb.closeConnection();
-            }
-            if (newCdb2 != null) {
-                newCdb2.closeConnection();
             }
         }        
     }//GEN-LAST:event_btnSearchActionPerformed
@@ -943,7 +938,7 @@ public class MainFrame extends JFrame implements StateShower {
         int column = TableFunctions.getColumn(tableCognems, pt);
         int row = TableFunctions.getRow(tableCognems, pt);
         if ((evt.getButton() == MouseEvent.BUTTON3) && (row >= 0) && (column >= 0)) {
-            Collection<Integer> sel = TableFunctions.getSelectedModelNumbers(tableCognems, 8);            
+            Collection<Integer> sel = TableFunctions.getSelectedModelNumbers(tableCognems, CognemsFiller.KEY_COLUMN);            
             boolean allowEdit = false;
             if (sel.size() == 1) {  //единичная когнема? тогда редактор доступен
                 allowEdit = true;
@@ -1027,11 +1022,11 @@ public class MainFrame extends JFrame implements StateShower {
     private void RemoveDBActionPerformed(ActionEvent evt) {//GEN-FIRST:event_RemoveDBActionPerformed
         // The database popup and the custom popup share removeCognems with the same selection
         // call, so both remove only from the working set.
-        removeCognems(TableFunctions.getSelectedModelNumbers(tableCognems, 8));
+        removeCognems(TableFunctions.getSelectedModelNumbers(tableCognems, CognemsFiller.KEY_COLUMN));
     }//GEN-LAST:event_RemoveDBActionPerformed
     
     private void removeCustomActionPerformed(ActionEvent evt) {//GEN-FIRST:event_removeCustomActionPerformed
-        removeCognems(TableFunctions.getSelectedModelNumbers(tableCognems, 8));
+        removeCognems(TableFunctions.getSelectedModelNumbers(tableCognems, CognemsFiller.KEY_COLUMN));
         
     }//GEN-LAST:event_removeCustomActionPerformed
     
