@@ -63,7 +63,6 @@ public class NormalizationThread extends CdbThread {
                 simple.setProb(simple.getFreq() / sum);
             }
         }
-        normMap = null;
     }
 
     /**

@@ -47,18 +47,14 @@ public class GrammarQueries {
 		 * other than the three throws rather than returning null.
 		 */
 		public static LemType fromString(String name){
-			final LemType rawInstance = RAW;
-			final LemType lemInstance = LEM;
-			final LemType allInstance = ALL;
-					
-			if (rawInstance.toString().compareTo(name) == 0){ 
-				return rawInstance;
+			if (RAW.toString().compareTo(name) == 0){ 
+				return RAW;
 			}
-			if (lemInstance.toString().compareTo(name) == 0){ 
-				return lemInstance;
+			if (LEM.toString().compareTo(name) == 0){ 
+				return LEM;
 			}
-			if (allInstance.toString().compareTo(name) == 0){ 
-				return allInstance;
+			if (ALL.toString().compareTo(name) == 0){ 
+				return ALL;
 			}
 			throw new UnsupportedOperationException(NOT_SUPPORTED);
 		}
@@ -218,7 +214,6 @@ public class GrammarQueries {
 	public Set<Integer> filterSyms( String symPrefix, SymbolType symType, 
 		boolean removeLemms){
 		final HashSet<Integer> syms = Sets.newHashSet();
-		final String remTab = removeLemms ? " , norm_lemms " : "";
 		String query = "SELECT "+ type.symTable() +".key FROM " + type.symTable() + 
 			" WHERE " + type.symTable() +".name ILIKE '"+ DatabaseFunc.code(symPrefix) +"%' "; 
 		if (symType == SymbolType.NON_TERM){ 

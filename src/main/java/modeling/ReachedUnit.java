@@ -2,8 +2,6 @@ package modeling;
 
 import ComplexModel.PUnit;
 
-import jalmeTec.GrammarQueries;
-
 /**
  * A unit reached through a grammar rule, with the rule's probability.
  */

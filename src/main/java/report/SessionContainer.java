@@ -110,9 +110,6 @@ public class SessionContainer {
    * fails.
    */
   public void updateXSLT() throws IOException {
-    ClassPathXmlApplicationContext springContext =
-      new ClassPathXmlApplicationContext("SpringModules.xml");
-    springContext.close();
     File xsltFolder = getXSLTFolder();
     FileFuncs.copy("group.xslt", xsltFolder, sessionFolder);
     FileFuncs.copy("query.xslt", xsltFolder, sessionFolder);
